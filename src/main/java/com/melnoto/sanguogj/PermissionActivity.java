@@ -1,0 +1,33 @@
+package com.melnoto.sanguogj;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class PermissionActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Only a launch that is the root of its task goes on to AppActivity; any other instance
+        // closes at once.
+        if (!isTaskRoot()) {
+            finish();
+        } else {
+            jumpToAppActivity();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    public void jumpToAppActivity() {
+        Intent intent = new Intent(this, AppActivity.class);
+        startActivity(intent);
+        // Finishing keeps this screen out of the back stack.
+        finish();
+    }
+
+}
