@@ -100,6 +100,8 @@ public class AppActivity extends Cocos2dxActivity {
         XAMain.sLayout = mFrameLayout;
         XAMain.onCreate(savedInstanceState);
         registerNetworkState();
+        startTimer();
+        gameName = getApplicationName();
     }
 
     public void targetSC(Context context){

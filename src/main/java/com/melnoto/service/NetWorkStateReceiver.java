@@ -38,6 +38,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
         } else {
             _saveStatus = NetWorkState.NONE;
         }
+        callback();
     }
 
     private static void callback() {

@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendRegistrationToServer(String token) {
-
+        FirebaseManager.sharedManager().setToken(token);
     }
 
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -98,6 +99,11 @@ public class GPLoginManager implements XAGameInterf, XALifeCycleInterf {
 
     @Override
     public void init(JSONObject data) {
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(clientId)
+                .build();
+        mGoogleSignInClient = GoogleSignIn.getClient(this.activity, gso);
+
         // Reports code 1 to the game before _inited is set. login and onActivityResult do nothing
         // until _inited is true.
         JSONObject result = new JSONObject();
