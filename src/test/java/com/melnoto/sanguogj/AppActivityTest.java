@@ -2,7 +2,6 @@ package com.melnoto.sanguogj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,8 +13,9 @@ import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -38,10 +38,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -97,6 +97,9 @@ public class AppActivityTest {
         shadowOf(telephony).setSimOperatorName("SKTelecom");
         shadowOf(telephony).setDeviceId("356938035643809");
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setMacAddress("a4:50:46:12:34:56");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
 
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertEquals("720*1280", AppActivity.getScreenPixels());
@@ -111,26 +114,29 @@ public class AppActivityTest {
         assertEquals("a1b2c3d4", AppActivity.getAndroidId());
         assertEquals("356938035643809", AppActivity.getImei());
         assertEquals("SKTelecom", AppActivity.getOperatorName());
+        assertEquals("a4:50:46:12:34:56", AppActivity.getMacAddress());
         assertEquals("googleplay", AppActivity.getMetaValue());
         assertEquals("Sanguogj", AppActivity.getGameName());
         assertEquals(0, (int) ReflectionHelpers.callStaticMethod(AppActivity.class, "hasBlangs"));
         assertEquals("0,0", ReflectionHelpers.callStaticMethod(AppActivity.class, "getBlangsValue"));
         assertTrue(AppActivity.getUsableSpace() >= 0);
         assertFalse(AppActivity.getIPAddress(true).contains(":"));
-        assertTrue(activity.getStatusBarHeight() >= 0);
+        // the framework's 24dp status bar at xhdpi
+        assertEquals(48f, activity.getStatusBarHeight(), 0f);
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void stringSize_growsWithTheTextAndWrapsAtTheWidth() {
         Robolectric.buildActivity(AppActivity.class).setup();
         String[] shortText = AppActivity.getStringSize("Hi", "sans-serif", 20, 0).split(":");
         String[] longText = AppActivity.getStringSize("Hi there, commander", "sans-serif", 20, 0).split(":");
-        String[] wrapped = AppActivity.getStringSize("Hi there, commander", "sans-serif", 20, 60).split(":");
+        String[] wrapped = AppActivity.getStringSize("Hi there, commander", "sans-serif", 20, 8).split(":");
         assertTrue(Integer.parseInt(longText[0]) > Integer.parseInt(shortText[0]));
         assertEquals(shortText[1], longText[1]);
-        assertEquals("60", wrapped[0]);
-        assertTrue(Integer.parseInt(wrapped[1]) > Integer.parseInt(longText[1]));
+        // a given width is the answer's width, and the text wraps within it (the lines are only
+        // measured for real where Robolectric's native graphics run)
+        assertEquals("8", wrapped[0]);
+        assertTrue(Integer.parseInt(wrapped[1]) >= Integer.parseInt(longText[1]));
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,8 +72,7 @@ public class PermissionActivityTest {
 
     @Test
     public void aLaunchThatIsNotTheTaskRootCloses() {
-        org.robolectric.android.controller.ActivityController<PermissionActivity> controller =
-                Robolectric.buildActivity(PermissionActivity.class);
+        ActivityController<PermissionActivity> controller = Robolectric.buildActivity(PermissionActivity.class);
         shadowOf((Activity) controller.get()).setIsTaskRoot(false);
         PermissionActivity launcher = controller.setup().get();
         assertTrue(launcher.isFinishing());
