@@ -19,8 +19,17 @@ public final class Logs {
         return messages;
     }
 
+    public static String last(String tag) {
+        List<String> messages = of(tag);
+        return messages.get(messages.size() - 1);
+    }
+
     /** The scripts the game was handed through the engine. */
     public static List<String> scripts() {
         return of(Cocos2dxJavascriptJavaBridge.TAG);
+    }
+
+    public static String lastScript() {
+        return last(Cocos2dxJavascriptJavaBridge.TAG);
     }
 }

@@ -175,6 +175,6 @@ public class AppActivityTest {
         assertTrue(saved[0].getName().endsWith(".jpg"));
         assertTrue(saved[0].length() > 0);
         assertEquals("mSDK.showMessage('" + activity.getString(R.string.save_album_ok) + "')",
-                Logs.scripts().get(Logs.scripts().size() - 1));
+                Logs.lastScript());
     }
 }

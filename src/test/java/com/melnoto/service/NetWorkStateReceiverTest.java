@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class NetWorkStateReceiverTest {
 
@@ -42,8 +40,7 @@ public class NetWorkStateReceiverTest {
         connectivity.setActiveNetworkInfo(wifi.isConnected() ? wifi : mobile.isConnected() ? mobile : null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> scripts = Logs.scripts();
-        return scripts.get(scripts.size() - 1);
+        return Logs.lastScript();
     }
 
     @Test

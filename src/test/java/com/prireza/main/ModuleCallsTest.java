@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class ModuleCallsTest {
 
@@ -30,8 +28,7 @@ public class ModuleCallsTest {
     public void callFuncVariableShareAndGameUi() {
         Robolectric.buildActivity(AppActivity.class).setup();
         XAMain.xaCallFunc("{\"channel\":214,\"funcName\":\"sendInAppPurchaseData\",\"originalJson\":\"receipt-5\"}");
-        List<String> kakao = Logs.of("KakaoAdTracker");
-        assertEquals("sendInAppPurchaseData receipt-5", kakao.get(kakao.size() - 1));
+        assertEquals("sendInAppPurchaseData receipt-5", Logs.last("KakaoAdTracker"));
         // the push token, before one came
         assertEquals("", XAMain.xaVariable("{\"channel\":17}"));
 
@@ -50,7 +47,7 @@ public class ModuleCallsTest {
         assertEquals(64, params.width);
         assertEquals(32, params.height);
         shop.performClick();
-        assertEquals("game.openShop()", Logs.scripts().get(Logs.scripts().size() - 1));
+        assertEquals("game.openShop()", Logs.lastScript());
         XAMain.xaCallFuncG("{\"removeUIControlByID\":1,\"bID\":7}");
         assertNull(layout.findViewById(7));
 

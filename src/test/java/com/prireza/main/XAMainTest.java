@@ -19,15 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class XAMainTest {
-
-    private static String lastScript() {
-        List<String> scripts = Logs.scripts();
-        return scripts.get(scripts.size() - 1);
-    }
 
     @Test
     public void setUpInitsTheNamedChannels() {
@@ -37,7 +30,7 @@ public class XAMainTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("SDK debug log is on", ShadowToast.getTextOfLatestToast());
         // channel 0 answers init to the callback target that the set-up named
-        assertEquals("game.onSdk('{\"code\":1,\"callbackType\":\"init\"}')", lastScript());
+        assertEquals("game.onSdk('{\"code\":1,\"callbackType\":\"init\"}')", Logs.lastScript());
         // billing's set-up has finished (unavailable without a Play Store)
         assertEquals("1", XAMain.xaChannelInited("{\"channel\":3}"));
         assertTrue(AdbrixManager.sharedManager().inited());
@@ -57,7 +50,7 @@ public class XAMainTest {
         assertFalse(GPLoginManager.sharedManager().inited());
         XAMain.xaInitLogin("{\"channel\":3,\"gpClientId\":\"web-client\"}");
         assertTrue(GPLoginManager.sharedManager().inited());
-        assertEquals("mSDK.OnGameSdkCallback('{\"code\":1,\"callbackType\":\"init\"}')", lastScript());
+        assertEquals("mSDK.OnGameSdkCallback('{\"code\":1,\"callbackType\":\"init\"}')", Logs.lastScript());
 
         XAMain.xaInitStat("{\"channel\":211,\"TaAppId\":\"ta-app\",\"TaServerUrl\":\"https://ta.example.com\"}");
         assertTrue(TaManager.sharedManager().inited());

@@ -29,14 +29,6 @@ public class StatisticsTest {
         return Logs.of("AdBrixRm");
     }
 
-    private static List<String> kakao() {
-        return Logs.of("KakaoAdTracker");
-    }
-
-    private static String last(List<String> messages) {
-        return messages.get(messages.size() - 1);
-    }
-
     private static void upload(String params) {
         XAMain.xaUpload(params);
     }
@@ -52,18 +44,18 @@ public class StatisticsTest {
 
         // without a channel every listed stat channel gets it, with the stored last order
         upload("{\"eventType\":\"onChargeSuccess\",\"orderId\":\"o-1\",\"amount\":1100}");
-        assertEquals("purchase o-1 [gp_gem1/Gems 1100.0 KR_KRW x1] sales=1100.0 discount=0.0 delivery=0.0 MobilePayment", last(adbrix()));
-        assertEquals("sendEvent Purchase [Gems x1 1100.0] total_quantity=1 total_price=1100.0 KRW", last(kakao()));
+        assertEquals("purchase o-1 [gp_gem1/Gems 1100.0 KR_KRW x1] sales=1100.0 discount=0.0 delivery=0.0 MobilePayment", Logs.last("AdBrixRm"));
+        assertEquals("sendEvent Purchase [Gems x1 1100.0] total_quantity=1 total_price=1100.0 KRW", Logs.last("KakaoAdTracker"));
 
         // with a channel only that module; an order that is not the stored one has no product
         int adbrixEvents = adbrix().size();
         upload("{\"channel\":214,\"eventType\":\"onChargeSuccess\",\"orderId\":\"o-2\",\"amount\":500}");
-        assertEquals("sendEvent Purchase [ x1 500.0] total_quantity=1 total_price=500.0 KRW", last(kakao()));
+        assertEquals("sendEvent Purchase [ x1 500.0] total_quantity=1 total_price=500.0 KRW", Logs.last("KakaoAdTracker"));
         assertEquals(adbrixEvents, adbrix().size());
         upload("{\"channel\":214,\"eventType\":\"complete_registration\",\"userId\":\"u1\"}");
-        assertEquals("sendEvent SignUp", last(kakao()));
+        assertEquals("sendEvent SignUp", Logs.last("KakaoAdTracker"));
         upload("{\"channel\":214,\"eventType\":\"google_purchase\",\"originalJson\":\"receipt-1\"}");
-        assertEquals("sendInAppPurchaseData receipt-1", last(kakao()));
+        assertEquals("sendInAppPurchaseData receipt-1", Logs.last("KakaoAdTracker"));
 
         for (String event : Arrays.asList(
                 "{\"eventType\":\"login\",\"userId\":\"u1\"}",
@@ -97,9 +89,8 @@ public class StatisticsTest {
                 + "\\\"channel_id\\\":\\\"gp\\\",\\\"role_id\\\":\\\"r1\\\",\\\"role_name\\\":\\\"Liu\\\",\\\"level\\\":\\\"12\\\","
                 + "\\\"vip_level\\\":\\\"2\\\",\\\"total_fight\\\":\\\"9000\\\",\\\"coins_amount\\\":\\\"50\\\","
                 + "\\\"diamond_amount\\\":\\\"5\\\",\\\"stage\\\":\\\"3-1\\\"}\"}");
-        List<String> ta = Logs.of("ThinkingAnalyticsSDK");
-        assertTrue(ta.contains("login acc-9"));
-        String track = last(ta);
+        assertTrue(Logs.of("ThinkingAnalyticsSDK").contains("login acc-9"));
+        String track = Logs.last("ThinkingAnalyticsSDK");
         assertTrue(track, track.startsWith("track role_login ") && track.contains("#account_id=acc-9"));
         assertTrue(track, track.contains("\"stage\":\"3-1\"") && track.contains("\"server_name\":\"North\""));
         assertFalse(track, track.contains("event_id") || track.contains("ServerTime") || track.contains("event_time"));
@@ -110,6 +101,6 @@ public class StatisticsTest {
                 "{\\\"event_id\\\":\\\"level\\\",\\\"ServerTime\\\":4,\\\"level\\\":\\\"14\\\"}")) {
             upload("{\"channel\":211,\"eventType\":\"ta_property_upload\",\"eventValues\":\"" + values + "\"}");
         }
-        assertEquals("user_set {\"level\":\"14\"} -> {\"uid\":\"u-1\",\"level\":\"14\"}", last(Logs.of("ThinkingAnalyticsSDK")));
+        assertEquals("user_set {\"level\":\"14\"} -> {\"uid\":\"u-1\",\"level\":\"14\"}", Logs.last("ThinkingAnalyticsSDK"));
     }
 }

@@ -23,15 +23,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPLoginManagerTest {
-
-    private static String lastScript() {
-        List<String> scripts = Logs.scripts();
-        return scripts.get(scripts.size() - 1);
-    }
 
     /** The game waits a moment between calls; one that comes too soon is dropped. */
     private static void later() {
@@ -51,7 +45,7 @@ public class GPLoginManagerTest {
         assertEquals(9001, signIn.requestCode);
         assertEquals(GoogleSignInClient.ACTION_SIGN_IN, signIn.intent.getAction());
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("mSDK.OnGameSdkCallback('{\"code\":0,\"token\":\"\",\"callbackType\":\"login\"}')", lastScript());
+        assertEquals("mSDK.OnGameSdkCallback('{\"code\":0,\"token\":\"\",\"callbackType\":\"login\"}')", Logs.lastScript());
 
         later();
         XAMain.xaLogin("{}");
@@ -59,7 +53,7 @@ public class GPLoginManagerTest {
         shadowOf(activity).receiveResult(signIn.intent, Activity.RESULT_OK,
                 new Intent().putExtra(GoogleSignIn.EXTRA_ID_TOKEN, "id-token-1"));
         String signedIn = "mSDK.OnGameSdkCallback('{\"code\":1,\"token\":\"id-token-1\",\"callbackType\":\"login\"}')";
-        assertEquals(signedIn, lastScript());
+        assertEquals(signedIn, Logs.lastScript());
 
         int scripts = Logs.scripts().size();
         XAMain.xaLogin("{}");
@@ -70,7 +64,7 @@ public class GPLoginManagerTest {
         XAMain.xaLogin("{}");
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(scripts + 1, Logs.scripts().size());
-        assertEquals(signedIn, lastScript());
+        assertEquals(signedIn, Logs.lastScript());
 
         later();
         XAMain.xaLogout();

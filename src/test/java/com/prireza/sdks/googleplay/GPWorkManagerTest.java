@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GPWorkManagerTest {
@@ -65,8 +64,7 @@ public class GPWorkManagerTest {
 
         XAMain.xaUpload("{\"channel\":3,\"eventType\":\"setUser\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> all = Logs.scripts();
-        String script = all.get(all.size() - 1);
+        String script = Logs.lastScript();
         String prefix = "mSDK.OnGameSdkCallback('";
         assertTrue(script, script.startsWith(prefix));
         JSONObject replay = new JSONObject(script.substring(prefix.length(), script.length() - 2));

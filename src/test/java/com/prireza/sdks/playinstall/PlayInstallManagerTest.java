@@ -22,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class PlayInstallManagerTest {
 
@@ -53,8 +51,7 @@ public class PlayInstallManagerTest {
         Robolectric.buildActivity(AppActivity.class).setup();
         XAMain.xaInitStat("{\"channel\":215,\"PlayInstallReferrerPostUrl\":\"https://collect.example.com\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        List<String> scripts = Logs.scripts();
         assertEquals("PLAYINSTALL.javaCallJsOnInstallReferrer('{\"referData\":\"utm_source=ads&utm_campaign=spring\","
-                + "\"deviceId\":\"a1b2c3d4\",\"gameCode\":\"com.monawa.waryong3k\"}')", scripts.get(scripts.size() - 1));
+                + "\"deviceId\":\"a1b2c3d4\",\"gameCode\":\"com.monawa.waryong3k\"}')", Logs.lastScript());
     }
 }
