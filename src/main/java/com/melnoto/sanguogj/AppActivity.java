@@ -686,6 +686,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void stopNetworkState() {
         if(netWorkStateReceiver != null){
             unregisterReceiver(netWorkStateReceiver);
+            netWorkStateReceiver = null;
         }
     }
 

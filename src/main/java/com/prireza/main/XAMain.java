@@ -189,10 +189,10 @@ public class XAMain {
                 workChannel = wjson.getInt("workchannel");
                 XALog.I("work channel: " + workChannel);
                 // Login is handled first for this comparison. When the work channel equals
-                // sLoginChannel, the module is treated as already set up and is recorded without
-                // its own initParams or init. sLoginChannel may still hold an earlier call's value
-                // when these params carry no "loginchannel".
-                if (sLoginChannel != workChannel) {
+                // sLoginChannel and its work module is the login module itself, that module is
+                // already set up and is recorded without its own initParams or init. sLoginChannel
+                // may still hold an earlier call's value when these params carry no "loginchannel".
+                if (sLoginChannel != workChannel || getWorkObj(workChannel) != getSdkObj(workChannel)) {
                     final XAWorkInterf workManager = getWorkObj(workChannel);
                     if (workManager != null && workManager.initParams(wjson)) {
                         final JSONObject sJson = wjson;
@@ -214,8 +214,8 @@ public class XAMain {
                 int statChannel = -1;
                 statChannel = wjson.getInt("statchannel");
                 XALog.I("stat channel: "+statChannel);
-                // This follows the same rule as the work channel. A stat channel equal to
-                // sLoginChannel is listed without its own initParams or init.
+                // A stat channel equal to sLoginChannel is listed without its own initParams or
+                // init.
                 if(sLoginChannel!=statChannel) {
                     final XAStatInterf statManager = getStatObj(statChannel);
                     if (statManager != null && statManager.initParams(wjson)) {

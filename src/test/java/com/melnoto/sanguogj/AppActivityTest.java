@@ -76,6 +76,12 @@ public class AppActivityTest {
         first.pause().stop().destroy();
         assertFalse(receivers().contains(NetWorkStateReceiver.class));
 
+        ActivityController<AppActivity> second = Robolectric.buildActivity(AppActivity.class).setup();
+        // the game unregisters the receiver; the screen then ends without a second unregister
+        AppActivity.unregisterNetworkState();
+        assertFalse(receivers().contains(NetWorkStateReceiver.class));
+        second.pause().stop().destroy();
+
         AppActivity again = Robolectric.buildActivity(AppActivity.class).setup().get();
         assertEquals(Collections.singletonList(FirebaseManager.sharedManager()), XAMain.sVariablesInterfs);
         shadowOf(again).callOnActivityResult(5, 0, null);

@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class XAMainTest {
 
@@ -31,17 +33,31 @@ public class XAMainTest {
         assertEquals("SDK debug log is on", ShadowToast.getTextOfLatestToast());
         // channel 0 answers init to the callback target that the set-up named
         assertEquals("game.onSdk('{\"code\":1,\"callbackType\":\"init\"}')", Logs.lastScript());
+        assertEquals("1", XAMain.xaChannelInited("{\"channel\":0}"));
+        int toasts = ShadowToast.shownToastCount();
+        XAMain.xaLogin("{}");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(toasts, ShadowToast.shownToastCount());
         // billing's set-up has finished (unavailable without a Play Store)
         assertEquals("1", XAMain.xaChannelInited("{\"channel\":3}"));
         assertTrue(AdbrixManager.sharedManager().inited());
         assertEquals("0", XAMain.xaChannelInited("{\"channel\":99}"));
         assertEquals("0", XAMain.xaChannelInited("{}"));
 
-        // an unknown login channel falls back to -1, where no module is
-        XAMain.xaInit("{\"loginchannel\":99}");
+        // an unknown login or work channel falls back to -1, where no module is
+        XAMain.xaInit("{\"loginchannel\":99,\"workchannel\":99}");
         XAMain.xaLogin("{}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("登录渠道不可用!请核对登录参数或网络，切换有效VPN等！", ShadowToast.getTextOfLatestToast());
+        XAMain.xaWork("{\"workItem\":\"gem1\",\"workVerify\":\"v1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("支付渠道不可用!请核对支付参数或网络，切换有效VPN等", ShadowToast.getTextOfLatestToast());
+        // billing is set up already: xaInitWork only makes 3 the work channel again
+        XAMain.xaInitWork("{\"channel\":3}");
+        toasts = ShadowToast.shownToastCount();
+        XAMain.xaWork("{\"workItem\":\"gem1\",\"workVerify\":\"v1\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         XAMain.xaInitSimple("{\"callbackobj\":\"mSDK\",\"callbackfun\":\"OnGameSdkCallback\"}");
         int scripts = Logs.scripts().size();

@@ -34,6 +34,7 @@ public class NoneManager implements XAGameInterf {
 
     @Override
     public void init(JSONObject params) {
+        _inited = true;
         // 此处初始化完成回调，用于应用初始化，调用登录接口。如果不需要此接口则不需要回调。
         JSONObject result = new JSONObject();
         // Sends code 1 with callbackType "init" so the app treats init as finished and can go on

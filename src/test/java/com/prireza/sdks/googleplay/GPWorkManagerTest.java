@@ -38,15 +38,19 @@ public class GPWorkManagerTest {
         Robolectric.buildActivity(AppActivity.class).setup();
         XAMain.xaWork("{\"workItem\":\"gem1\",\"workVerify\":\"order-77\"}");
         assertEquals("支付渠道不可用!请核对支付参数或网络，切换有效VPN等", ShadowToast.getTextOfLatestToast());
-        XAMain.xaInitWork("{\"channel\":3,\"gpBase64EncodedPublicKey\":\"MIIBIjAN\",\"gpProductCode\":\"gp_\"}");
+        // login and work both on 3: two modules there, so billing gets its own set-up
+        XAMain.xaInit("{\"loginchannel\":3,\"gpClientId\":\"web-client\",\"workchannel\":3,"
+                + "\"gpBase64EncodedPublicKey\":\"MIIBIjAN\",\"gpProductCode\":\"gp_\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("1", XAMain.xaChannelInited("{\"channel\":3}"));
+        assertTrue(GPWorkManager.sharedManager().inited());
 
         int scripts = Logs.scripts().size();
+        int toasts = ShadowToast.shownToastCount();
         XAMain.xaWork("{\"workItem\":\"gem1\",\"workVerify\":\"order-77\"}");
         shadowOf(Looper.getMainLooper()).idle();
         // no Play Store here: the item is not found and nothing is bought
         assertEquals(scripts, Logs.scripts().size());
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         // Play delivers a purchase made with the payload that work() stored for the product
         Cocos2dxHelper.setStringForKey("gp_gem1", "order-77");
