@@ -192,8 +192,8 @@ public class XAMain {
                 // sLoginChannel and its work module is the login module itself, that module is
                 // already set up and is recorded without its own initParams or init. sLoginChannel
                 // may still hold an earlier call's value when these params carry no "loginchannel".
-                if (sLoginChannel != workChannel || getWorkObj(workChannel) != getSdkObj(workChannel)) {
-                    final XAWorkInterf workManager = getWorkObj(workChannel);
+                final XAWorkInterf workManager = getWorkObj(workChannel);
+                if (sLoginChannel != workChannel || workManager != getSdkObj(workChannel)) {
                     if (workManager != null && workManager.initParams(wjson)) {
                         final JSONObject sJson = wjson;
                         activity.runOnUiThread(new Runnable() {
