@@ -64,6 +64,7 @@ public class AppActivity extends Cocos2dxActivity {
     // 日志TAG
     private static final String TAG = "AppActivity";
     private static NetWorkStateReceiver netWorkStateReceiver;
+    private PushReceiver mPushReceiver;
     public static  String saveStr ;
     private static String gameName ;
     static Cocos2dxActivity self;
@@ -120,6 +121,10 @@ public class AppActivity extends Cocos2dxActivity {
     protected void onDestroy() {
         XAMain.onDestroy();
         stopNetworkState();
+        if(mPushReceiver != null){
+            unregisterReceiver(mPushReceiver);
+            mPushReceiver = null;
+        }
         super.onDestroy();
     }
 
@@ -242,7 +247,9 @@ public class AppActivity extends Cocos2dxActivity {
      * 启动推送服务
      */
     public void startTimer() {
-        PushReceiver mPushReceiver = new PushReceiver(); //此广播无需在AndroidMainfest声明
+        if(mPushReceiver == null){
+            mPushReceiver = new PushReceiver(); //此广播无需在AndroidMainfest声明
+        }
         IntentFilter mActionFilter = new IntentFilter();
         mActionFilter.addAction(Intent.ACTION_TIME_TICK); //设置响应Action
         registerReceiver(mPushReceiver, mActionFilter);
@@ -367,16 +374,16 @@ public class AppActivity extends Cocos2dxActivity {
 
             // 在背景圖上繪製應用名稱
             Rect bounds = new Rect();
-            paint.getTextBounds(strName, 0, strName.length(), bounds);//获得字符串显示的矩形参数
             int textSize = (int) (34 * scale);
             paint.setTextSize(textSize);
+            paint.getTextBounds(strName, 0, strName.length(), bounds);//获得字符串显示的矩形参数
             canvas.drawText(strName, (bitmap.getWidth() - bounds.width())/8*scale, 500*scale, paint);
 
             // 在背景圖上繪製账号
             Rect boundsName = new Rect();
-            paint.getTextBounds(name, 0, name.length(), boundsName);
             textSize = (int) (28 * scale);
             paint.setTextSize(textSize);
+            paint.getTextBounds(name, 0, name.length(), boundsName);
             canvas.drawText(name, (bitmap.getWidth() - boundsName.width())/5*scale, 770*scale, paint);
 
             // 在背景圖上繪製密码

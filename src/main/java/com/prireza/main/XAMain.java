@@ -219,10 +219,11 @@ public class XAMain {
                 if(sLoginChannel!=statChannel) {
                     final XAStatInterf statManager = getStatObj(statChannel);
                     if (statManager != null && statManager.initParams(wjson)) {
-                        // The channel is appended without a contains check. Calling xaInit twice
-                        // with the same stat channel lists it twice, and it then gets lifecycle
-                        // and upload broadcasts twice. xaInitStat does check.
-                        sStatChannels.add(statChannel);
+                        // Listed once, so calling xaInit twice with the same stat channel does not
+                        // send it lifecycle and upload broadcasts twice.
+                        if(!sStatChannels.contains(statChannel)){
+                            sStatChannels.add(statChannel);
+                        }
                         final JSONObject sJson = wjson;
                         activity.runOnUiThread(new Runnable() {
                             @Override
@@ -231,7 +232,7 @@ public class XAMain {
                             }
                         });
                     }
-                }else{
+                }else if(!sStatChannels.contains(statChannel)){
                     sStatChannels.add(statChannel);
                 }
             }
@@ -1128,6 +1129,7 @@ public class XAMain {
                     try {
                         InputStream is = activity.getResources().getAssets().open(filename);
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        is.close();
                         btn.setImageBitmap(bitmap);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -1150,9 +1152,13 @@ public class XAMain {
                 }
 
                 params.gravity=Gravity.TOP|Gravity.LEFT;
+                // Reusing an id replaces the earlier view, which would otherwise stay in sLayout
+                // out of reach of removeUIControlByID and clearUI.
+                View oldView = uiMap.get(id);
+                if(oldView!=null){
+                    sLayout.removeView(oldView);
+                }
                 sLayout.addView(btn,params);
-                // Reusing an id replaces both map entries, but the earlier view stays in sLayout.
-                // After that it can no longer be reached by removeUIControlByID or clearUI.
                 uiMap.put(id,btn);
                 if(callback!=null){
                     uiCallBackMap.put(id,callback);

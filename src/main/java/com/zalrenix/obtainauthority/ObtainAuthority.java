@@ -224,10 +224,13 @@ public class ObtainAuthority  {
             return ALL_PERMISSION;
         }
 
-        // Only the first permission and result are read, so grantResults must hold at least one
-        // entry. The result is the request code plus an offset: 1000 when denied but askable
-        // again, 3000 when denied with no-ask-again, and 2000 when granted. For CAMERA_CODE 3
-        // these are 1003, 3003 and 2003.
+        // Only the first permission and result are read. The result is the request code plus an
+        // offset: 1000 when denied but askable again, 3000 when denied with no-ask-again, and 2000
+        // when granted. For CAMERA_CODE 3 these are 1003, 3003 and 2003. An interrupted request
+        // delivers empty arrays; it is a cancellation, so it counts as denied but askable again.
+        if (grantResults.length == 0) {
+            return onPermissionFailed (requestCode) + 1000;
+        }
         if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
             // 如果是拒绝
             /*

@@ -43,6 +43,8 @@ public class ObtainAuthorityTest {
         assertEquals(1009, authority.permissionResult(9, smsOnly, denied));
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS, false);
         assertEquals(3009, authority.permissionResult(9, smsOnly, denied));
+        // an interrupted request comes back with empty arrays
+        assertEquals(1009, authority.permissionResult(9, new String[0], new int[0]));
         assertEquals(0, authority.permissionResult(0, all.requestedPermissions, new int[9]));
     }
 }

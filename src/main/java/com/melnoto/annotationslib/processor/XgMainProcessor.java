@@ -120,16 +120,19 @@ public class XgMainProcessor extends AbstractProcessor {
 
         Writer writer = jfo.openWriter();
         try {
-            String classPathName = typeElement.getQualifiedName().toString();
+            // The package and the simple name both come from the file name, so a qualified value
+            // such as "com.b.Register" gives class Register in package com.b.
+            String classPathName = generalFileName;
             int lastDot = classPathName.lastIndexOf('.');
             String packageName =classPathName.substring(0,lastDot) ;
+            String simpleClassName = classPathName.substring(lastDot + 1);
             PrintWriter pw = new PrintWriter(writer);
 
             pw.println("package "+packageName+";");
 
             // The generated class is package-private, so only code in that package can use it.
-            pw.println("\n class " + generalClassName + " {");
-            pw.println("\n    protected " + generalClassName + "() {}");
+            pw.println("\n class " + simpleClassName + " {");
+            pw.println("\n    protected " + simpleClassName + "() {}");
 
             pw.println("    protected final void registerMangerList() {");
             Set<Map.Entry<String, Integer>> entries =itemsMap.entrySet();

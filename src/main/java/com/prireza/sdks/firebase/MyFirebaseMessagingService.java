@@ -75,10 +75,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
     /**
-     * Per-instance counter starting at 0. Each notification gets a new ID, so earlier ones are not
-     * replaced.
+     * Counter starting at 0, shared by every instance of the service in the process. Each
+     * notification gets a new ID, so earlier ones are not replaced.
      */
-    private int notificationID = 0;
+    private static int notificationID = 0;
     private void sendNotification(RemoteMessage.Notification notification ) {
         Intent intent = new Intent(this, AppActivity.class);
         // SINGLE_TOP reuses an AppActivity already on top instead of stacking another.

@@ -53,12 +53,13 @@ public class TaManager implements XAStatInterf,XALifeCycleInterf {
     public boolean initParams(JSONObject params) {
         XALog.I("ContentValues initParams");
         try {
-            // Both keys are read in one try block. If TaAppId is missing, TaServerUrl is not read
-            // either, both stay null, and the method still returns true.
+            // Both keys are read in one try block. If either is missing, the method returns false,
+            // so the module is neither listed nor initialised.
             TaAppId = params.getString("TaAppId");
             TaServerUrl = params.getString("TaServerUrl");
         } catch (JSONException e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }

@@ -123,9 +123,8 @@ public class XAPermissionHandler {
             // Opening both assets only checks that they exist. If either is missing, the
             // IOException skips the dialog and goes straight to permissions.
             InputStream open = context.getAssets().open("user_protocol.html");
-            InputStream open2 = context.getAssets().open("privacy_policy.html");
-
             open.close();
+            InputStream open2 = context.getAssets().open("privacy_policy.html");
             open2.close();
 
             final PrivacyDialog privacyDialog = new PrivacyDialog(activity);
@@ -206,8 +205,8 @@ public class XAPermissionHandler {
         if ((Build.VERSION.SDK_INT >= 23) && (!XAPermissionHandler.isPermissionActivityAgree(context))) {
             try {
                 InputStream open = context.getAssets().open("user_protocol.html");
-                InputStream open2 = context.getAssets().open("privacy_policy.html");
                 open.close();
+                InputStream open2 = context.getAssets().open("privacy_policy.html");
                 open2.close();
                 return false;
             } catch (IOException ex) {

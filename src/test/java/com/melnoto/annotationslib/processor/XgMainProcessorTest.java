@@ -66,5 +66,7 @@ public class XgMainProcessorTest {
         assertTrue(register, alpha > 0 && beta > alpha);
 
         assertTrue(generate("@com.melnoto.annotationslib.XgMain(\"Other\")", "Other").contains(" class Other {"));
+        String qualified = generate("@com.melnoto.annotationslib.XgMain(\"demo.Qualified\")", "Qualified");
+        assertTrue(qualified, qualified.startsWith("package demo;") && qualified.contains(" class Qualified {"));
     }
 }
