@@ -70,8 +70,8 @@ public class AppActivity extends Cocos2dxActivity {
     static Cocos2dxActivity self;
 
     // 瀏海常量
-    public static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;//是否有凹口
-    public static final int ROUNDED_IN_SCREEN_VOIO = 0x00000008;//是否有圆角
+    public static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;//是否有凹口
+    public static final int ROUNDED_IN_SCREEN_VIVO = 0x00000008;//是否有圆角
 
     @Override
     public Cocos2dxGLSurfaceView onCreateView() {
@@ -107,10 +107,10 @@ public class AppActivity extends Cocos2dxActivity {
 
     public void targetSC(Context context){
     	System.out.println(android.os.Build.VERSION.SDK_INT+",21");
-    	if (Build.VERSION.SDK_INT >= 28){//P:28、宿主是Android 9.0或更高版本
+    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){//P:28、宿主是Android 9.0或更高版本
     		Activity home=(Activity)context;
-    		int ExtendScreen=View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN ;
-    		home.getWindow().getDecorView().setSystemUiVisibility(ExtendScreen);
+    		int extendScreen=View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN ;
+    		home.getWindow().getDecorView().setSystemUiVisibility(extendScreen);
     		
     		WindowManager.LayoutParams lp=home.getWindow().getAttributes();
     		lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
@@ -257,9 +257,9 @@ public class AppActivity extends Cocos2dxActivity {
 
     public void setLocalPush(String pushMessage){
         SharedPreferences sp = Cocos2dxActivity.getContext().getSharedPreferences("SP", MODE_PRIVATE);
-        SharedPreferences.Editor workerB = sp.edit();
-        workerB.putString("key",pushMessage);
-        workerB.commit();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString("key",pushMessage);
+        editor.commit();
     }
 
     public static void sendLocalPush(String pushMessage){
@@ -362,11 +362,11 @@ public class AppActivity extends Cocos2dxActivity {
             Canvas canvas = new Canvas(bitmap);
 
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.rgb(255, 255, 255)); // 字体颜色
-            AppActivity actvity = (AppActivity) AppActivity.getContext();
-            if(actvity!=null) {
-                name = (String) actvity.getResources().getText(R.string.user_name) + ":" + name;
-                pwd = (String) actvity.getResources().getText(R.string.passwold) + ":" + pwd;
+            paint.setColor(Color.WHITE); // 字体颜色
+            AppActivity activity = (AppActivity) AppActivity.getContext();
+            if(activity!=null) {
+                name = activity.getResources().getText(R.string.user_name) + ":" + name;
+                pwd = activity.getResources().getText(R.string.passwold) + ":" + pwd;
             }else{
                 Log.d(TAG, "current Activity object is not inited in class AppActivity");
             }
@@ -451,10 +451,10 @@ public class AppActivity extends Cocos2dxActivity {
         ActivityManager am = (ActivityManager)app.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
-        long avaliableMemeory = mi.availMem;
-        avaliableMemeory /= 1024;
-        avaliableMemeory /= 1024;
-        return (int)avaliableMemeory;
+        long availableMemory = mi.availMem;
+        availableMemory /= 1024;
+        availableMemory /= 1024;
+        return (int)availableMemory;
 
     }
 
@@ -490,26 +490,26 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static String getIPAddress(final boolean useIPv4) {
         try {
-            Iterator interfaces = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
+            Iterator<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
 
             while(interfaces.hasNext()) {
-                NetworkInterface ni = (NetworkInterface)interfaces.next();
+                NetworkInterface ni = interfaces.next();
 
-                Iterator addresses = Collections.list(ni.getInetAddresses()).iterator();
+                Iterator<InetAddress> addresses = Collections.list(ni.getInetAddresses()).iterator();
 
                 while(addresses.hasNext()) {
-                    InetAddress inetAddress = (InetAddress)addresses.next();
+                    InetAddress inetAddress = addresses.next();
                     if (!inetAddress.isLoopbackAddress()) {
                         String hostAddress = inetAddress.getHostAddress();
                         // 不含 ':' 即为 IPv4
-                        boolean isIPv4 = hostAddress.indexOf(58) < 0;
+                        boolean isIPv4 = hostAddress.indexOf(':') < 0;
                         if (useIPv4) {
                             if (isIPv4) {
                                 return hostAddress;
                             }
                         } else if (!isIPv4) {
                             // 去掉 '%' 后的网卡标识
-                            int index = hostAddress.indexOf(37);
+                            int index = hostAddress.indexOf('%');
                             return index < 0 ? hostAddress.toUpperCase() : hostAddress.substring(0, index).toUpperCase();
                         }
                     }
@@ -532,28 +532,25 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static String getMacAddress_1(){
         try{
-            Iterator interfaces = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
+            Iterator<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
 
             while(interfaces.hasNext()) {
-                NetworkInterface networkInterface = (NetworkInterface)interfaces.next();
+                NetworkInterface networkInterface = interfaces.next();
                 if(!networkInterface.getName().equalsIgnoreCase("wlan0")) continue;
                 byte[] macBytes = networkInterface.getHardwareAddress();
                 if(macBytes == null)
                     return "";
-                StringBuilder res1 = new StringBuilder();
-                byte[] bytes = macBytes;
-                int length = macBytes.length;
+                StringBuilder res = new StringBuilder();
 
-                for(int i = 0; i < length; ++i) {
-                    byte b = bytes[i];
-                    res1.append(String.format("%02X:",b));
+                for(byte b : macBytes) {
+                    res.append(String.format("%02X:",b));
                 }
 
-                if(res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if(res.length() > 0) {
+                    res.deleteCharAt(res.length() - 1);
                 }
 
-                return res1.toString();
+                return res.toString();
             }
         }catch (Exception e){
 
@@ -592,18 +589,15 @@ public class AppActivity extends Cocos2dxActivity {
      * @return 设备序列号
      */
     public static String getSerialNumber() {
-        String serial = Build.SERIAL;
-        return serial;
+        return Build.SERIAL;
     }
 
     public static String getSystemVersion(){
-        String systemVersion = android.os.Build.VERSION.RELEASE;
-        return systemVersion;
+        return Build.VERSION.RELEASE;
     }
 
     public static int getSdkVersion(){
-        int sdkVersion = android.os.Build.VERSION.SDK_INT;
-        return sdkVersion;
+        return Build.VERSION.SDK_INT;
     }
 
     public static int getNetworkState(){
@@ -709,8 +703,8 @@ public class AppActivity extends Cocos2dxActivity {
 
     public static String getScreenPixels(){
         AppActivity app = (AppActivity)getContext();
-        DisplayMetrics mDisplayMetrics = app.getResources().getDisplayMetrics();
-        return mDisplayMetrics.widthPixels + "*" + mDisplayMetrics.heightPixels;
+        DisplayMetrics displayMetrics = app.getResources().getDisplayMetrics();
+        return displayMetrics.widthPixels + "*" + displayMetrics.heightPixels;
     }
 
     public static String getDeviceBrand(){
@@ -731,15 +725,11 @@ public class AppActivity extends Cocos2dxActivity {
     }
 
     public static String getCurrentLanguage(){
-        Locale l = Locale.getDefault();
-        String language = l.getLanguage();
-        return language;
+        return Locale.getDefault().getLanguage();
     }
 
     public static String getCountry(){
-        Locale l = Locale.getDefault();
-        String country = l.getCountry();
-        return country;
+        return Locale.getDefault().getCountry();
     }
 
     private static int hasBlangs(){
@@ -781,7 +771,7 @@ public class AppActivity extends Cocos2dxActivity {
             ClassLoader cl = self.getClassLoader();
             Class FtFeature = cl.loadClass("com.util.FtFeature");
             Method get = FtFeature.getMethod("isFeatureSupport", int.class);
-            boolean bRet = (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VOIO);
+            boolean bRet = (boolean) get.invoke(FtFeature, NOTCH_IN_SCREEN_VIVO);
             Log.d("NotchScreenUtil", "this VIVO device has notch in screen？" + bRet);
             if (bRet) {
                 return 1;
