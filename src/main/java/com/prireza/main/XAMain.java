@@ -151,8 +151,7 @@ public class XAMain {
             }
 
             if(wjson.has("loginchannel")){
-                int loginChannel = -1;
-                loginChannel = wjson.getInt("loginchannel");
+                int loginChannel = wjson.getInt("loginchannel");
                 XALog.I("login channel: "+loginChannel);
                 final XAGameInterf xaManager = getSdkObj(loginChannel);
                 // An unregistered channel, or a false initParams, falls back to the module
@@ -185,8 +184,7 @@ public class XAMain {
                 sLoginChannel = loginChannel;
             }
             if(wjson.has("workchannel")) {
-                int workChannel = -1;
-                workChannel = wjson.getInt("workchannel");
+                int workChannel = wjson.getInt("workchannel");
                 XALog.I("work channel: " + workChannel);
                 // Login is handled first for this comparison. When the work channel equals
                 // sLoginChannel and its work module is the login module itself, that module is
@@ -211,8 +209,7 @@ public class XAMain {
                 }
             }
             if(wjson.has("statchannel")) {
-                int statChannel = -1;
-                statChannel = wjson.getInt("statchannel");
+                int statChannel = wjson.getInt("statchannel");
                 XALog.I("stat channel: "+statChannel);
                 // A stat channel equal to sLoginChannel is listed without its own initParams or
                 // init.
@@ -517,9 +514,9 @@ public class XAMain {
             }
             // The status goes to the login module and to every listed stat channel, each in its
             // own post. A channel listed twice receives it twice.
-            Iterator integerIterator = sStatChannels.iterator();
-            while (integerIterator.hasNext()){
-                int channel = (int) integerIterator.next();
+            Iterator<Integer> iterator = sStatChannels.iterator();
+            while (iterator.hasNext()){
+                int channel = iterator.next();
                 final XAStatInterf xaStat = getStatObj(channel);
                 if(xaStat!=null) {
                     activity.runOnUiThread(new Runnable() {
@@ -605,18 +602,16 @@ public class XAMain {
                 int channel = json.getInt("channel");
                 final XAStatInterf xaStat = getStatObj(channel);
                 if (xaStat != null) {
-                    final JSONObject wjson = json;
-                    xaStat.upload(wjson);
+                    xaStat.upload(json);
                 }
                 XALog.I("xaUpload: " + channel + " " + params);
             }else{
-                Iterator integerIterator = sStatChannels.iterator();
-                while (integerIterator.hasNext()){
-                    int channel = (int) integerIterator.next();
+                Iterator<Integer> iterator = sStatChannels.iterator();
+                while (iterator.hasNext()){
+                    int channel = iterator.next();
                     final XAStatInterf xaStat = getStatObj(channel);
                     if(xaStat!=null) {
-                    final JSONObject wjson = json;
-                    xaStat.upload(wjson);
+                        xaStat.upload(json);
                     }
                 }
             }
@@ -636,9 +631,9 @@ public class XAMain {
                 channel = json.getInt("channel");
             }
             XALog.I("xaVariable: "+params);
-            Iterator integerIterator = sVariablesInterfs.iterator();
-            while (integerIterator.hasNext()){
-                XAVariablesInterf variablesInterf = (XAVariablesInterf) integerIterator.next();
+            Iterator<XAVariablesInterf> iterator = sVariablesInterfs.iterator();
+            while (iterator.hasNext()){
+                XAVariablesInterf variablesInterf = iterator.next();
                 if(variablesInterf.getChannelFlag() == channel){
                     return variablesInterf.getVariable(json);
                 }
@@ -655,17 +650,17 @@ public class XAMain {
             if(!json.has("channel")) {
                 // Without a channel, every registered object is called and their results are
                 // discarded, so the method returns "".
-                Iterator integerIterator = sCallFuncInterfs.iterator();
-                while (integerIterator.hasNext()){
-                    XACallFuncInterf interf = (XACallFuncInterf) integerIterator.next();
+                Iterator<XACallFuncInterf> iterator = sCallFuncInterfs.iterator();
+                while (iterator.hasNext()){
+                    XACallFuncInterf interf = iterator.next();
                     interf.callFunc(json);
                 }
                 return "";
             }
             int channel = json.getInt("channel");
-            Iterator integerIterator = sCallFuncInterfs.iterator();
-            while (integerIterator.hasNext()){
-                XACallFuncInterf interf = (XACallFuncInterf) integerIterator.next();
+            Iterator<XACallFuncInterf> iterator = sCallFuncInterfs.iterator();
+            while (iterator.hasNext()){
+                XACallFuncInterf interf = iterator.next();
                 if(interf.getChannelFlag() == channel){
                     return interf.callFunc(json);
                 }
@@ -729,9 +724,9 @@ public class XAMain {
             if(json.has("channel")) {
                 channel = json.getInt("channel");
             }
-            Iterator integerIterator = sShareInterfs.iterator();
-            while (integerIterator.hasNext()){
-                XAShareInterf interf = (XAShareInterf) integerIterator.next();
+            Iterator<XAShareInterf> iterator = sShareInterfs.iterator();
+            while (iterator.hasNext()){
+                XAShareInterf interf = iterator.next();
                 XALog.I("XAShareInterf: "+params);
                 // A missing channel stays -1. Any channel of 0 or below broadcasts to every share
                 // object, while a positive one stops at the first match.
@@ -873,105 +868,105 @@ public class XAMain {
         // Listeners run in registration order on the calling thread. Registering from inside one
         // of these callbacks changes the list during iteration, and the ArrayList iterator then
         // throws ConcurrentModificationException. The same holds for every lifecycle loop below.
-        Iterator integerIterator = sLifeCycleInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleInterf interf = (XALifeCycleInterf)integerIterator.next();
+        Iterator<XALifeCycleInterf> iterator = sLifeCycleInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleInterf interf = iterator.next();
             interf.onCreate(savedInstanceState);
         }
     }
 
     public static void onDestroy(){
-        Iterator integerIterator = sLifeCycleInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleInterf interf = (XALifeCycleInterf)integerIterator.next();
+        Iterator<XALifeCycleInterf> iterator = sLifeCycleInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleInterf interf = iterator.next();
             interf.onDestroy();
         }
     }
 
     public static void onPause(){
-        Iterator integerIterator = sLifeCycleInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleInterf interf = (XALifeCycleInterf)integerIterator.next();
+        Iterator<XALifeCycleInterf> iterator = sLifeCycleInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleInterf interf = iterator.next();
             interf.onPause();
         }
     }
 
     public static void onResume(){
-        Iterator integerIterator = sLifeCycleInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleInterf interf = (XALifeCycleInterf) integerIterator.next();
+        Iterator<XALifeCycleInterf> iterator = sLifeCycleInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleInterf interf = iterator.next();
             interf.onResume();
         }
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data){
-        Iterator integerIterator = sLifeCycleInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleInterf interf = (XALifeCycleInterf) integerIterator.next();
+        Iterator<XALifeCycleInterf> iterator = sLifeCycleInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleInterf interf = iterator.next();
             interf.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     public static void onNewIntent(Intent intent){
-        Iterator integerIterator = sLifeCycleInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleInterf interf = (XALifeCycleInterf) integerIterator.next();
+        Iterator<XALifeCycleInterf> iterator = sLifeCycleInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleInterf interf = iterator.next();
             interf.onNewIntent(intent);
         }
     }
 
     public static void onStop(){
-        Iterator integerIterator = sLifeCycleInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleInterf interf = (XALifeCycleInterf) integerIterator.next();
+        Iterator<XALifeCycleInterf> iterator = sLifeCycleInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleInterf interf = iterator.next();
             interf.onStop();
         }
     }
 
     public static void onRestart(){
-        Iterator integerIterator = sLifeCycleInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleInterf interf = (XALifeCycleInterf) integerIterator.next();
+        Iterator<XALifeCycleInterf> iterator = sLifeCycleInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleInterf interf = iterator.next();
             interf.onRestart();
         }
     }
 
     public static void onStart(){
-        Iterator integerIterator = sLifeCycleInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleInterf interf = (XALifeCycleInterf) integerIterator.next();
+        Iterator<XALifeCycleInterf> iterator = sLifeCycleInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleInterf interf = iterator.next();
             interf.onStart();
         }
     }
 
     public static void onBackPressed(){
-        Iterator integerIterator = sLifeCycleInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleInterf interf = (XALifeCycleInterf)integerIterator.next();
+        Iterator<XALifeCycleInterf> iterator = sLifeCycleInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleInterf interf = iterator.next();
             interf.onBackPressed();
         }
     }
 
     public static void onConfigurationChanged(Configuration newConfig){
-        Iterator integerIterator = sLifeCycleInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleInterf interf = (XALifeCycleInterf)integerIterator.next();
+        Iterator<XALifeCycleInterf> iterator = sLifeCycleInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleInterf interf = iterator.next();
             interf.onConfigurationChanged(newConfig);
         }
     }
 
     public static void onRestoreInstanceState(Bundle savedInstanceState){
-        Iterator integerIterator = sLifeCycleInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleInterf interf = (XALifeCycleInterf)integerIterator.next();
+        Iterator<XALifeCycleInterf> iterator = sLifeCycleInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleInterf interf = iterator.next();
             interf.onRestoreInstanceState(savedInstanceState);
         }
     }
 
     public static void onSaveInstanceState(Bundle outState){
-        Iterator integerIterator = sLifeCycleInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleInterf interf = (XALifeCycleInterf)integerIterator.next();
+        Iterator<XALifeCycleInterf> iterator = sLifeCycleInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleInterf interf = iterator.next();
             interf.onSaveInstanceState(outState);
         }
     }
@@ -979,17 +974,17 @@ public class XAMain {
     public static void onWindowFocusChanged(boolean hasFocus){
         // Only XALifeCycleExInterf objects receive focus changes and permission results;
         // sLifeCycleInterfs is not consulted.
-        Iterator integerIterator = sLifeCycleExInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleExInterf interf = (XALifeCycleExInterf)integerIterator.next();
+        Iterator<XALifeCycleExInterf> iterator = sLifeCycleExInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleExInterf interf = iterator.next();
             interf.onWindowFocusChanged(hasFocus);
         }
     }
 
     public static void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults){
-        Iterator integerIterator = sLifeCycleExInterfs.iterator();
-        while (integerIterator.hasNext()){
-            XALifeCycleExInterf interf = (XALifeCycleExInterf) integerIterator.next();
+        Iterator<XALifeCycleExInterf> iterator = sLifeCycleExInterfs.iterator();
+        while (iterator.hasNext()){
+            XALifeCycleExInterf interf = iterator.next();
             interf.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -1106,16 +1101,8 @@ public class XAMain {
             e.printStackTrace();
         }
 
-        final int final_x = x;
-        final int final_y = y;
-        final int final_w = w;
-        final int final_h = h;
-        final int final_id = id;
         // buttonName is opened as an asset path for the button image.
-        final String final_fileName = txt;
-        final String final_callback = callback;
-
-        createImageButtonOnPosition(final_x,final_y,final_w,final_h,final_id,final_fileName,final_callback);
+        createImageButtonOnPosition(x,y,w,h,id,txt,callback);
     }
 
     //创建图片按钮
