@@ -8,6 +8,7 @@ import com.prireza.sdks.kakao.KakaoManager;
 import com.prireza.sdks.none.NoneManager;
 import com.prireza.sdks.playinstall.PlayInstallManager;
 import com.prireza.sdks.ta.TaManager;
+import com.prireza.util.XAConstants;
 
 class ManagerRegister {
 
@@ -16,18 +17,18 @@ class ManagerRegister {
 
     /**
      * Each sharedManager() call may create its singleton here, and AdbrixManager captures
-     * XAMain.activity at that moment, so set XAMain.activity first. Key 3 receives two managers.
+     * XAMain.activity at that moment, so set XAMain.activity first. CHANNEL_GOOGLEPLAY receives two managers.
      */
     protected final void registerMangerList(){
-        XAMain.registerWorkManger(3,GPLoginManager.sharedManager());
-        XAMain.registerWorkManger(3,GPWorkManager.sharedManager());
-        XAMain.registerWorkManger(17,FirebaseManager.sharedManager());
+        XAMain.registerWorkManger(XAConstants.CHANNEL_GOOGLEPLAY,GPLoginManager.sharedManager());
+        XAMain.registerWorkManger(XAConstants.CHANNEL_GOOGLEPLAY,GPWorkManager.sharedManager());
+        XAMain.registerWorkManger(XAConstants.CHANNEL_FIREBASE,FirebaseManager.sharedManager());
 
-        XAMain.registerWorkManger(213,AdbrixManager.sharedManager());
-        XAMain.registerWorkManger(215,PlayInstallManager.sharedManager());
-        XAMain.registerWorkManger(0,NoneManager.sharedManager());
-        XAMain.registerWorkManger(211,TaManager.sharedManager());
-        XAMain.registerWorkManger(214,KakaoManager.sharedManager());
+        XAMain.registerWorkManger(XAConstants.CHANNEL_ADBRIX,AdbrixManager.sharedManager());
+        XAMain.registerWorkManger(XAConstants.CHANNEL_PLAYINSTALL,PlayInstallManager.sharedManager());
+        XAMain.registerWorkManger(XAConstants.CHANNEL_NONE,NoneManager.sharedManager());
+        XAMain.registerWorkManger(XAConstants.CHANNEL_TA,TaManager.sharedManager());
+        XAMain.registerWorkManger(XAConstants.CHANNEL_KAKAO,KakaoManager.sharedManager());
 
     }
 }

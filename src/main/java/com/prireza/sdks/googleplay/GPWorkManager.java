@@ -25,6 +25,7 @@ import com.prireza.interf.XAWorkInterf;
 import com.prireza.main.XAMain;
 import com.prireza.sdks.googleplay.util.IabBroadcastReceiver;
 import com.prireza.sdks.googleplay.util.IabHelper;
+import com.prireza.util.XAConstants;
 import com.prireza.util.XALog;
 
 import java.util.ArrayList;
@@ -220,20 +221,19 @@ public class GPWorkManager implements XAWorkInterf,XALifeCycleInterf,XAStatInter
             // now, even if workItem changes before the response.
             final String skuToSell = this.getWorkItem();
 
-            List skuList = new ArrayList();
+            List<String> skuList = new ArrayList<>();
             skuList.add(skuToSell);
             // Queried together with the item. Only an entry whose SKU equals skuToSell launches a
             // flow, and every other entry just logs.
             skuList.add("google_pay");
             SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
-            params.setSkusList(skuList).setType("inapp");
+            params.setSkusList(skuList).setType(BillingClient.SkuType.INAPP);
             billingClient.querySkuDetailsAsync(params.build(),
                     new SkuDetailsResponseListener() {
                         @Override
-                        public void onSkuDetailsResponse(BillingResult responseCode,                                                                                            List<SkuDetails> skuDetailsList) {
-                            if (responseCode.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
-                                for (Object skuDetailsObject : skuDetailsList) {
-                                    SkuDetails skuDetails = (SkuDetails) skuDetailsObject;
+                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && skuDetailsList != null) {
+                                for (SkuDetails skuDetails : skuDetailsList) {
                                     if(skuDetails.getSku().equals(skuToSell)){
                                         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                                 .setSkuDetails(skuDetails)
@@ -484,7 +484,7 @@ public class GPWorkManager implements XAWorkInterf,XALifeCycleInterf,XAStatInter
             JSONObject orderObject = new JSONObject(oriJson);
             result.put("code", "1");
             result.put("callbackType", "work");
-            result.put("channel", 3);
+            result.put("channel", XAConstants.CHANNEL_GOOGLEPLAY);
             result.put("originalJson", orderObject);
             result.put("signature", sign);
             result.put("developerPayload", workVerify);
@@ -544,7 +544,7 @@ public class GPWorkManager implements XAWorkInterf,XALifeCycleInterf,XAStatInter
         // 初始化统计
         try {
             JSONObject initParams = new JSONObject();
-            initParams.put("channel", 3);
+            initParams.put("channel", XAConstants.CHANNEL_GOOGLEPLAY);
 
             // Statistics are initialised only after billing setup finishes.
             XAMain.xaInitStat(initParams.toString());
@@ -585,13 +585,12 @@ public class GPWorkManager implements XAWorkInterf,XALifeCycleInterf,XAStatInter
             if(storagePurchase != null){
                 XALog.E(TAG,"存在消耗了，但没有通知服务器的订单，打印GooglePurchases数据");
                 XALog.E(TAG,Cocos2dxLocalStorage.getItem("GooglePurchases"));
-                JSONObject storageJson;
-                storageJson = new JSONObject(storagePurchase);
-                Iterator iterator = storageJson.keys();
+                JSONObject storageJson = new JSONObject(storagePurchase);
+                Iterator<String> iterator = storageJson.keys();
                 // Every stored entry is reported again each time this runs, so the receiver sees
                 // the same order once per call.
                 while (iterator.hasNext()) {
-                    String key = iterator.next().toString();
+                    String key = iterator.next();
                     // Values that are not JSON objects are skipped.
                     if(storageJson.get(key) instanceof JSONObject){
                         JSONObject temp = (JSONObject)storageJson.get(key);
@@ -622,11 +621,11 @@ public class GPWorkManager implements XAWorkInterf,XALifeCycleInterf,XAStatInter
      */
     private void broadcastPurchase(Purchase purchase) {
         try {
-            JSONObject initParams = new JSONObject();
-            initParams.put("channel", 214);
-            initParams.put("funcName", "sendInAppPurchaseData");
-            initParams.put("originalJson", purchase.getOriginalJson());
-            XAMain.xaCallFunc(initParams.toString());
+            JSONObject callParams = new JSONObject();
+            callParams.put("channel", XAConstants.CHANNEL_KAKAO);
+            callParams.put("funcName", "sendInAppPurchaseData");
+            callParams.put("originalJson", purchase.getOriginalJson());
+            XAMain.xaCallFunc(callParams.toString());
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -13,6 +13,7 @@ import com.prireza.interf.XACallFuncInterf;
 import com.prireza.interf.XALifeCycleInterf;
 import com.prireza.interf.XAStatInterf;
 import com.prireza.main.XAMain;
+import com.prireza.util.XAConstants;
 import com.prireza.util.XALog;
 
 import java.util.Arrays;
@@ -98,14 +99,14 @@ public class KakaoManager implements XAStatInterf,XALifeCycleInterf,XACallFuncIn
                 try {
                     // Reads the last stored order record from Cocos2dx storage. The "{}" default
                     // means no record, which leaves productId and productName empty.
-                    JSONObject lastOrderId = new JSONObject(Cocos2dxHelper.getStringForKey("LAST_ORDER_ID_AND_PRODUCT_ID",
+                    JSONObject lastOrder = new JSONObject(Cocos2dxHelper.getStringForKey("LAST_ORDER_ID_AND_PRODUCT_ID",
                             "{}"));
-                    if(lastOrderId.has("orderId")) {
+                    if(lastOrder.has("orderId")) {
                         // The stored names are used only when the stored orderId matches this
                         // order. Otherwise empty strings are sent.
-                        if(orderId.equals(lastOrderId.getString("orderId"))) {
-                            productId = lastOrderId.getString("productId");
-                            productName = lastOrderId.getString("productName");
+                        if(orderId.equals(lastOrder.getString("orderId"))) {
+                            productId = lastOrder.getString("productId");
+                            productName = lastOrder.getString("productName");
                         }
                     }
                 } catch (Exception e) {
@@ -208,7 +209,7 @@ public class KakaoManager implements XAStatInterf,XALifeCycleInterf,XACallFuncIn
 
     @Override
     public int getChannelFlag() {
-        return 214;
+        return XAConstants.CHANNEL_KAKAO;
     }
 
     @Override
