@@ -17,7 +17,7 @@ public class MyApplication extends Application {
         AbxActivityHelper.initializeSdk(this, getString(com.melnoto.sanguogj.R.string.adbrix_app_key), getString(com.melnoto.sanguogj.R.string.adbrix_secret_key));
         // registerActivityLifecycleCallbacks exists only from API 14, so older devices skip the
         // lifecycle hook.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             this.registerActivityLifecycleCallbacks(new AbxActivityLifecycleCallbacks());
         }
         //kakao

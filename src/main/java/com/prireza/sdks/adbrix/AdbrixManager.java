@@ -244,14 +244,14 @@ public class AdbrixManager  implements XAStatInterf, XALifeCycleInterf {
         AdBrixRm.CommerceProductModel productModel = new AdBrixRm.CommerceProductModel()
                 .setProductID(productId)
                 .setProductName(productName)
-                .setPrice((double) amount)
+                .setPrice(amount)
                 .setCurrency(AdBrixRm.Currency.KR_KRW)
                 .setQuantity(1);
 // purchase를 호출합니다.
         ArrayList<AdBrixRm.CommerceProductModel> list = new ArrayList<>();
         list.add(productModel);
         // The total equals the single item's price.
-        AdBrixRm.Common.purchase(orderId, list, (double) amount, 0, 0, AdBrixRm.CommercePaymentMethod.MobilePayment);
+        AdBrixRm.Common.purchase(orderId, list, amount, 0, 0, AdBrixRm.CommercePaymentMethod.MobilePayment);
     }
 
 

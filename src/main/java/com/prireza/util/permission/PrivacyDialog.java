@@ -3,6 +3,7 @@ package com.prireza.util.permission;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
@@ -69,13 +70,13 @@ public class PrivacyDialog extends Dialog {
         int xprivacy_tips_key2 = context.getResources().getIdentifier("privacy_tips_key2", "string", context.getPackageName());
         int xid_xgColorBlue = context.getResources().getIdentifier("xgColorBlue", "color", context.getPackageName());
 
-        TextView privacy_text = (TextView) this.findViewById(xid_tv_protocol_main);
+        TextView privacy_text = this.findViewById(xid_tv_protocol_main);
         privacy_text.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        final CheckBox cb_protocol = (CheckBox) this.findViewById(xid_cb_protocol);
-        final TextView tv_protocol_checkbox = (TextView) this.findViewById(xid_tv_protocol_checkbox);
-        final TextView btn_refuse = (TextView) this.findViewById(xid_btn_refuse);
-        final TextView btn_agree = (TextView) this.findViewById(xid_btn_agree);
+        final CheckBox cb_protocol = this.findViewById(xid_cb_protocol);
+        final TextView tv_protocol_checkbox = this.findViewById(xid_tv_protocol_checkbox);
+        final TextView btn_refuse = this.findViewById(xid_btn_refuse);
+        final TextView btn_agree = this.findViewById(xid_btn_agree);
 
         String checkBoxText = context.getResources().getString(xproto_checkbox_content);
         String key1 = context.getResources().getString(xprivacy_tips_key1);
@@ -121,7 +122,7 @@ public class PrivacyDialog extends Dialog {
         }, k2Index, k2Index + key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
         // A transparent highlight hides the tap flash on the clickable spans.
-        tv_protocol_checkbox.setHighlightColor(0x00000000);
+        tv_protocol_checkbox.setHighlightColor(Color.TRANSPARENT);
         // LinkMovementMethod is required for the ClickableSpans to receive taps.
         tv_protocol_checkbox.setMovementMethod(LinkMovementMethod.getInstance());
         tv_protocol_checkbox.setText(msp);

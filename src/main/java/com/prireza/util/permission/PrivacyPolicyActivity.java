@@ -28,7 +28,7 @@ public class PrivacyPolicyActivity extends Activity {
         int xopt_privacy = getResources().getIdentifier("opt_privacy", "string", getPackageName());
 
         setContentView(xlayout_activity_privacy_policy);
-        btn_back = (Button) findViewById(xid_btn_back);
+        btn_back = findViewById(xid_btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,9 +44,9 @@ public class PrivacyPolicyActivity extends Activity {
         int xid_web_view_container = getResources().getIdentifier("web_view_container", "id", getPackageName());
         int xopt_privacy = getResources().getIdentifier("opt_privacy", "string", getPackageName());
 
-        text_privacy_title = (TextView) findViewById(xid_text_privacy_title);
+        text_privacy_title = findViewById(xid_text_privacy_title);
         text_privacy_title.setText(xstrId);
-        web_view_container = (FrameLayout) findViewById(xid_web_view_container);
+        web_view_container = findViewById(xid_web_view_container);
         // The WebView is created with the application context and added in code, so onDestroy can
         // detach and destroy it.
         web_view = new WebView(getApplicationContext());

@@ -61,7 +61,7 @@ public class XAPermissionHandler {
     }
 
     private static void startRequestPermission() {
-        if (Build.VERSION.SDK_INT < 23 ) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ) {
             handleCallback(2, null, null);
             return;
         }
@@ -202,7 +202,7 @@ public class XAPermissionHandler {
      * without the assets are treated as consented.
      */
     public static boolean isAccessSensitiveInformationEnable(Context context) {
-        if ((Build.VERSION.SDK_INT >= 23) && (!XAPermissionHandler.isPermissionActivityAgree(context))) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (!XAPermissionHandler.isPermissionActivityAgree(context))) {
             try {
                 InputStream open = context.getAssets().open("user_protocol.html");
                 open.close();
@@ -223,14 +223,14 @@ public class XAPermissionHandler {
      * apply() writes asynchronously, but later reads in this process see the new value at once.
      */
     public static void setBoolForKey(Context context,String key, boolean value) {
-        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = pref.edit();
         prefEditor.putBoolean(key, value);
         prefEditor.apply();
     }
 
     public static boolean getBoolForKey(Context context,String key, boolean defValue) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         boolean ret = defValue;
         try {
