@@ -58,8 +58,8 @@ public class XgMainProcessor extends AbstractProcessor {
     public boolean process(Set<? extends TypeElement> annotations, RoundEnvironment roundEnv) {
         // Managers are collected before XgMain is handled, so only managers seen by then are
         // registered.
-        Set<? extends Element> mtdFilterElements = roundEnv.getElementsAnnotatedWith(XgManger.class);
-        for (Element elm : mtdFilterElements) {
+        Set<? extends Element> managerElements = roundEnv.getElementsAnnotatedWith(XgManger.class);
+        for (Element elm : managerElements) {
             mMessage.printMessage(Diagnostic.Kind.NOTE,"printMessage2 : " + elm.toString());
             XgManger annotation = elm.getAnnotation(XgManger.class);
             mMessage.printMessage(Diagnostic.Kind.NOTE,"id : " + annotation.value() + " type:" + elm.toString());
@@ -75,14 +75,14 @@ public class XgMainProcessor extends AbstractProcessor {
 
                 //取得注辞上的设定
                 XgMain annotation = e.getAnnotation(XgMain.class);
-                String generalClassName = annotation.value();
+                String generatedClassName = annotation.value();
                 //得到Element的隶属的类
                 TypeElement typeElement = (TypeElement) e.getEnclosingElement();
 
                 try {
-                    mMessage.printMessage(Diagnostic.Kind.NOTE,"printMessage10 : " + typeElement.getQualifiedName() + " generalClassName:" + generalClassName);
+                    mMessage.printMessage(Diagnostic.Kind.NOTE,"printMessage10 : " + typeElement.getQualifiedName() + " generatedClassName:" + generatedClassName);
                     //调用方法，生成代码
-                    generateCode(generalClassName, typeElement);
+                    generateCode(generatedClassName, typeElement);
                 } catch (IOException ex) {
                     processingEnv.getMessager().printMessage(Diagnostic.Kind.ERROR, ex.toString());
                     // Returning false leaves these annotations unclaimed after the error is
@@ -99,30 +99,30 @@ public class XgMainProcessor extends AbstractProcessor {
      * For example, "ManagerRegister" on a method of com.a.Main gives the file name
      * com.a.ManagerRegister.
      */
-    private void generateCode(String generalClassName, TypeElement typeElement) throws IOException {
+    private void generateCode(String generatedClassName, TypeElement typeElement) throws IOException {
 
-        String generalFileName = generalClassName;
-        if (generalClassName.indexOf(".")<0) {
+        String generatedFileName = generatedClassName;
+        if (generatedClassName.indexOf(".")<0) {
             String className = typeElement.getQualifiedName().toString();
             int index = className.lastIndexOf(".") + 1;
-            generalFileName = className;
+            generatedFileName = className;
             // The index is 0 only when the class has no package.
             if (index > 0){
-                generalFileName = className.substring(0,index) + generalClassName;
+                generatedFileName = className.substring(0,index) + generatedClassName;
             }
 
         }
 
-        mMessage.printMessage(Diagnostic.Kind.NOTE,"generalFileName : " + generalFileName);
+        mMessage.printMessage(Diagnostic.Kind.NOTE,"generatedFileName : " + generatedFileName);
         //创建Java文件
-        JavaFileObject jfo = filer.createSourceFile(generalFileName);
+        JavaFileObject jfo = filer.createSourceFile(generatedFileName);
         mMessage.printMessage(Diagnostic.Kind.NOTE, "Creating " + jfo.toUri());
 
         Writer writer = jfo.openWriter();
         try {
             // The package and the simple name both come from the file name, so a qualified value
             // such as "com.b.Register" gives class Register in package com.b.
-            String classPathName = generalFileName;
+            String classPathName = generatedFileName;
             int lastDot = classPathName.lastIndexOf('.');
             String packageName =classPathName.substring(0,lastDot) ;
             String simpleClassName = classPathName.substring(lastDot + 1);
