@@ -17,7 +17,8 @@ class ManagerRegister {
 
     /**
      * Each sharedManager() call may create its singleton here, and AdbrixManager captures
-     * XAMain.activity at that moment, so set XAMain.activity first. CHANNEL_GOOGLEPLAY receives two managers.
+     * XAMain.activity at that moment, so set XAMain.activity first. CHANNEL_GOOGLEPLAY receives
+     * two managers.
      */
     protected final void registerMangerList(){
         XAMain.registerWorkManger(XAConstants.CHANNEL_GOOGLEPLAY,GPLoginManager.sharedManager());
